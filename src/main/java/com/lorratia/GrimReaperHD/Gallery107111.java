@@ -378,7 +378,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                                     ActivityCompat.requestPermissions(Gallery107111.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107111.this.permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

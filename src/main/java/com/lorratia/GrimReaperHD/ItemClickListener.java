@@ -1,0 +1,5 @@
+package com.lorratia.GrimReaperHD;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
