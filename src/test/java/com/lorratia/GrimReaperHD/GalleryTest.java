@@ -1,6 +1,8 @@
 package com.lorratia.GrimReaperHD;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +70,30 @@ public class GalleryTest {
         assertNull(ImageCache.from(activity).get(path, new ThumbnailLoader(recycled, path)));
         Launcher.settle();
         assertNull(recycled.getDrawable());
+    }
+
+    @Test
+    public void tapOpensThePhotoAtThatPosition() throws Exception {
+        Activity activity = Launcher.launch();
+        Launcher.cell(activity, 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("index_position", -1));
+        AppCompatActivity content = (AppCompatActivity)Launcher.open(intent);
+        assertEquals(activity.getString(R.string.Gallery107111_activity_title), content.getSupportActionBar().getTitle());
+        Bitmap photo = ((BitmapDrawable)((ImageView)content.findViewById(R.id.photo)).getDrawable()).getBitmap();
+        String photoFile = activity.getResources().getStringArray(R.array.Gallery107111_photo_files)[1];
+        assertEquals(assetColour(photoFile), photo.getPixel(0, 0));
+        assertEquals(360, photo.getWidth());
+    }
+
+    @Test
+    public void backClosesEachScreen() throws Exception {
+        Activity activity = Launcher.launch();
+        Launcher.cell(activity, 0).performClick();
+        Activity content = Launcher.open(shadowOf(activity).getNextStartedActivity());
+        content.onBackPressed();
+        assertTrue(content.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
