@@ -1,6 +1,7 @@
 package com.lorratia.GrimReaperHD;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,8 +9,10 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +62,24 @@ public class Launcher {
 
     static View cell(Activity activity, int position) {
         return ((RecyclerView)activity.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // Long-presses the cell and returns the context menu that shows.
+    static AlertDialog longPress(Activity activity, int position) {
+        cell(activity, position).performLongClick();
+        return (AlertDialog)ShadowDialog.getLatestDialog();
+    }
+
+    // Long-presses the cell and chooses the context menu's entry in that group.
+    static void choose(Activity activity, int position, int groupId) {
+        ListView entries = longPress(activity, position).getListView();
+        for(int i = 0; i < entries.getCount(); i++) {
+            if(((MenuItem)entries.getItemAtPosition(i)).getGroupId() == groupId) {
+                shadowOf(entries).performItemClick(i);
+            }
+        }
+
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static byte[] asset(String name) throws IOException {
