@@ -115,6 +115,8 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed so setWallpaper offers no broken file.
+                        targetFile.delete();
                         return uri;
                     }
                 }
@@ -205,7 +207,11 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                         // unrelated change shows nothing.
                         this.wallpaperSetPending = true;
                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getString(R.string.Gallery107111_activity_title);
                         return;
                     } catch (IOException e) {
@@ -229,6 +235,10 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                         Uri insertedUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         uri = insertedUri;
                     }
+                }
+
+                if(cursor != null) {
+                    cursor.close();
                 }
 
                 if(uri != null) {
@@ -257,7 +267,11 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                                     try {
                                         this.wallpaperSetPending = true;
                                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         this.getString(R.string.Gallery107111_activity_title);
                                         return;
                                     } catch (IOException ioError) {
