@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -85,7 +86,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                 }
 
                 File directory;
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Grim Reaper Wallpaper");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Grim Reaper Wallpaper");
@@ -198,7 +199,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
             String assetPath;
             // Below API 9, and without wallpaper support, the asset is streamed straight to
             // WallpaperManager with no copy on storage.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isWallpaperSupported()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isWallpaperSupported()) {
                 assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -245,12 +246,10 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                     Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                     attachIntent.setDataAndType(uri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION plus FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the chosen app can open the image URI.
-                    attachIntent.addFlags(3);
+                    // Lets the chosen app open the image URI.
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getString(R.string.Gallery107111_activity_title);
 
                     try {
@@ -299,8 +298,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
             // nothing.
             Class contentClass = Class.forName("com.lorratia.GrimReaperHD.Gallery107111_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The content screen receives the tapped adapter position under "index_position".
             intent.putExtra("index_position", position);
             Navigator.navigate(this, intent);
@@ -360,10 +358,9 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // The item id is the adapter position given to menu.add in onCreateContextMenu. -1 is
-        // RecyclerView's NO_POSITION for a holder that is not bound, and those items go to the
-        // superclass.
-        if(itemId == -1) {
+        // The item id is the adapter position given to menu.add in onCreateContextMenu. Items of
+        // a holder that is not bound go to the superclass.
+        if(itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -376,17 +373,15 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                     // asynchronous. onRequestPermissionsResult reads it back under request code 2.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = itemId;
-                    // A non-zero result means the permission is not PERMISSION_GRANTED. Without
-                    // it, the wallpaper path is never reached.
-                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // Without the permission, the wallpaper path is never reached.
+                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-                                    // dismisses without requesting.
-                                    if (which != -1) {
+                                    // Any other button dismisses without requesting.
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery107111.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107111.this.permissionRequestCode);
@@ -519,9 +514,9 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED. A denied or cancelled request, with an empty results
-                // array, leaves the wallpaper unset.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // A denied or cancelled request, with an empty results array, leaves the wallpaper
+                // unset.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pendingPosition);
                 }
                 break;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -73,7 +74,8 @@ public class WallpaperTest {
         Intent attach = this.attachIntent(activity);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
-        assertEquals(3, attach.getFlags() & 3);
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, attach.getFlags() & grants);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", attach.getData().toString());
 
         // The name is taken now, and this time MediaStore has the image's row already.
@@ -109,10 +111,10 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(request, shadow.getLastRequestedPermission());
 
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{-1});
+        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(2, STORAGE, new int[0]);
         assertFalse(this.directory.exists());
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{0});
+        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(Launcher.asset("photo_red.jpg"), Files.readAllBytes(new File(this.directory, "wallpaper.jpg").toPath()));
     }
 
