@@ -233,8 +233,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                     if(file.exists()) {
                         ContentValues values = new ContentValues();
                         values.put("_data", file.getAbsolutePath());
-                        Uri insertedUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        uri = insertedUri;
+                        uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
 
@@ -328,14 +327,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected final boolean shouldShowBanner() {
-        boolean result;
-        if(promptHelper.shouldShow(this, "none")) {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+        return promptHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -346,7 +338,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void setupAds() {
         super.setupAds();
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdBanner.attach(this, adLayout);
     }
 
@@ -406,11 +398,10 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                         sendIntent.setType("image/jpeg");
                         String assetPath = this.getPhotoPath(itemId);
                         if(assetPath != "") {
-                            StringBuilder builder = (new StringBuilder()).append("content://");
                             // The stream is a content URI under the app's FileAssetProvider
                             // authority, followed by the asset path. The receiving app reads the
                             // asset through that provider, never from a copied file.
-                            String contentUrl = builder.append("com.lorratia.GrimReaperHD.provider.FileAssetProvider").append("/").append(assetPath).toString();
+                            String contentUrl = "content://com.lorratia.GrimReaperHD.provider.FileAssetProvider/" + assetPath;
                             sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(contentUrl));
                             String title = this.getString(R.string.share_using);
                             chooser = Intent.createChooser(sendIntent, title);
@@ -446,7 +437,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
         }
 
         this.setUpToolbar();
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             // Fit square thumbnails of about a third of the shorter screen side across the width.
             Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
@@ -456,7 +447,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
             // Since the first size is at most width / 3, there are always at least three columns.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if((double)this.columnCount < (double)display.getWidth() / (double)this.thumbnailSize) {
+            if(this.columnCount < (double)display.getWidth() / this.thumbnailSize) {
                 ++this.columnCount;
             }
 
@@ -485,7 +476,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdBanner.attach(this, adLayout);
     }
 
@@ -601,7 +592,7 @@ public class Gallery107111 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     // Square cells sized to the column width computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

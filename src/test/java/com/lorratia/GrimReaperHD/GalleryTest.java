@@ -36,7 +36,7 @@ public class GalleryTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void indexShowsTitleAndACellPerPhotoInColumnsFromTheDisplay() throws Exception {
         AppCompatActivity activity = Launcher.launch();
-        RecyclerView recycler = (RecyclerView)activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals(activity.getString(R.string.Gallery107111_activity_title), activity.getSupportActionBar().getTitle());
         assertEquals(3, recycler.getChildCount());
         // 1080x1920: a third of the shorter side, 360, fits the width exactly three times.
@@ -46,7 +46,7 @@ public class GalleryTest {
 
         // 1920x1080: 360 fits five times with a remainder, so six columns.
         RuntimeEnvironment.setQualifiers("w640dp-h360dp");
-        recycler = (RecyclerView)Launcher.launch().findViewById(R.id.recycler);
+        recycler = Launcher.launch().findViewById(R.id.recycler);
         assertEquals(6, ((GridLayoutManager)recycler.getLayoutManager()).getSpanCount());
     }
 

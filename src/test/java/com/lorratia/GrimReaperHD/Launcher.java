@@ -90,11 +90,11 @@ public class Launcher {
     public void start() throws Exception {
         AppCompatActivity activity = launch();
         settle();
-        RecyclerView recycler = (RecyclerView)activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         System.out.println("App bar: " + activity.getSupportActionBar().getTitle());
         System.out.println("Grid: " + ((GridLayoutManager)recycler.getLayoutManager()).getSpanCount() + " columns, " + recycler.getChildCount() + " cells");
         for(int i = 0; i < recycler.getChildCount(); i++) {
-            ImageView thumbnail = (ImageView)cell(activity, i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = cell(activity, i).findViewById(R.id.thumbnail);
             BitmapDrawable drawable = (BitmapDrawable)thumbnail.getDrawable();
             System.out.println("Cell " + i + " at " + recycler.getChildAt(i).getLeft() + "," + recycler.getChildAt(i).getTop() + ", " + thumbnail.getWidth() + "x" + thumbnail.getHeight() + ": "
                     + (drawable == null ? "empty" : String.format("colour #%06X", drawable.getBitmap().getPixel(0, 0) & 0xFFFFFF)));
