@@ -45,7 +45,7 @@ public class WallpaperTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private final File directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Grim Reaper Wallpaper");
 
-    // Host gap: Robolectric's MediaStore refuses a file's path on insert, as Android 10 and later
+    // Host stand-in: Robolectric's MediaStore refuses a file's path on insert, as Android 10 and later
     // do, where the platform adds the row itself. With none, the resolver takes the insert as
     // MediaStore did before.
     @Before
